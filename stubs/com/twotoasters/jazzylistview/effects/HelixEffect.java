@@ -6,10 +6,11 @@ package com.twotoasters.jazzylistview.effects;
 
 import android.view.View;
 
-public class HelixEffect {
-
-    public void animate(View item, boolean scrollingDown) {
-        item.setRotationY(scrollingDown ? 120 : -120);
-        item.animate().rotationY(0).setDuration(600).start();
-    }
+public class HelixEffect
+{
+  public void animate(View item, boolean scrollingDown)
+  {
+    item.setRotationY(scrollingDown ? 120 : -120);
+    item.animate().rotationY(0).setDuration(600).start();
+  }
 }

@@ -86,6 +86,10 @@ public class LogicLauncherTest {
     return intent == null ? null : intent.getAction() + " " + intent.getData();
   }
 
+  SeekBar bar(AlertDialog picker, int index) {
+    return (SeekBar) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(index);
+  }
+
   @Test
   public void homeGridShowsEveryAppAndSettingsMostLaunchedFirstOnWhite() {
     start();
@@ -193,9 +197,8 @@ public class LogicLauncherTest {
     start();
     shadowOf(launcher).clickMenuItem(R.id.menu_item_color1);
     AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-    ViewGroup bars = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
-    assertEquals(0x33, ((SeekBar) bars.getChildAt(0)).getProgress());
-    ((SeekBar) bars.getChildAt(0)).setProgress(0xCC);
+    assertEquals(0x33, bar(picker, 0).getProgress());
+    bar(picker, 0).setProgress(0xCC);
     picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(0xFFCC6699, prefs.getInt("colore", 0));
@@ -203,7 +206,7 @@ public class LogicLauncherTest {
 
     shadowOf(launcher).clickMenuItem(R.id.menu_item_color1);
     picker = ShadowAlertDialog.getLatestAlertDialog();
-    ((SeekBar) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(2)).setProgress(0);
+    bar(picker, 2).setProgress(0);
     picker.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(0xFFCC6699, prefs.getInt("colore", 0));
