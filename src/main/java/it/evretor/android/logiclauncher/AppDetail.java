@@ -1,10 +1,11 @@
 package it.evretor.android.logiclauncher;
 
+import android.content.ComponentName;
 import android.graphics.drawable.Drawable;
 
 /**
- * name holds the package name, which is also the preferences key for priority. priority holds the
- * stored launch count.
+ * name holds the package name. component is the launcher activity the tile opens, and its
+ * flattened form is the preferences key for priority. priority holds the stored launch count.
  */
 public class AppDetail
 {
@@ -12,4 +13,5 @@ public class AppDetail
     CharSequence name;
     Drawable icon;
     int priority;
+    ComponentName component;
 }

@@ -1,6 +1,7 @@
 package it.evretor.android.logiclauncher;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,9 +83,10 @@ public class LogicLauncher extends AppCompatActivity
       app.label = ri.loadLabel(_manager);
       app.name = ri.activityInfo.packageName;
       app.icon = ri.activityInfo.loadIcon(_manager);
-      // Priority is the launch count stored under the package name, and 0 for apps never opened
-      // from here.
-      app.priority = _settings.getInt(ri.activityInfo.packageName, 0);
+      app.component = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+      // Priority is the launch count stored under the activity's flattened component name, and 0
+      // for apps never opened from here.
+      app.priority = _settings.getInt(app.component.flattenToString(), 0);
       // When "modalita" is true (simple mode), only the packages listed below are kept. Every
       // other app is skipped.
       if(_settings.getBoolean("modalita",false)){
@@ -168,11 +170,11 @@ public class LogicLauncher extends AppCompatActivity
         {
           // The count is committed before launching, so the next loadData on resume sorts this app
           // higher. Example: a stored 4 becomes 5.
-          _editor.putInt(_apps.get(pos).name.toString(),_settings.getInt(_apps.get(pos).name.toString(), 0)+1);
+          _editor.putInt(_apps.get(pos).component.flattenToString(),_settings.getInt(_apps.get(pos).component.flattenToString(), 0)+1);
           _editor.commit();
 
 
-          Intent intent = _manager.getLaunchIntentForPackage(_apps.get(pos).name.toString());
+          Intent intent = new Intent(_intentLauncher).setComponent(_apps.get(pos).component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(intent);
         }
       }

@@ -49,17 +49,24 @@ public class LogicLauncherTest {
 
   @Before
   public void installApps() {
-    ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
     for (String[] app : new String[][] {{NOTES, "Notes"}, {DIALER, "Phone"}, {MAPS, "Maps"}, {CAMERA, "Camera"}}) {
-      ComponentName component = new ComponentName(app[0], app[0] + ".Main");
-      ActivityInfo info = pm.addActivityIfNotPresent(component);
-      info.nonLocalizedLabel = info.applicationInfo.nonLocalizedLabel = app[1];
-      IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-      filter.addCategory(Intent.CATEGORY_LAUNCHER);
-      pm.addIntentFilterForActivity(component, filter);
+      install(new ComponentName(app[0], app[0] + ".Main"), app[1]);
     }
     prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    prefs.edit().putInt(MAPS, 2).putInt(CAMERA, 4).apply();
+    prefs.edit().putInt(main(MAPS).flattenToString(), 2).putInt(main(CAMERA).flattenToString(), 4).apply();
+  }
+
+  void install(ComponentName component, String label) {
+    ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    ActivityInfo info = pm.addActivityIfNotPresent(component);
+    info.nonLocalizedLabel = info.applicationInfo.nonLocalizedLabel = label;
+    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+    filter.addCategory(Intent.CATEGORY_LAUNCHER);
+    pm.addIntentFilterForActivity(component, filter);
+  }
+
+  static ComponentName main(String packageName) {
+    return new ComponentName(packageName, packageName + ".Main");
   }
 
   void start() {
@@ -103,14 +110,21 @@ public class LogicLauncherTest {
 
   @Test
   public void tappingAnAppCountsItLaunchesItAndSortsItHigher() {
-    prefs.edit().putInt(NOTES, 4).apply();
+    prefs.edit().putInt(main(NOTES).flattenToString(), 4).apply();
+    ComponentName quickNote = new ComponentName(NOTES, NOTES + ".Quick");
+    install(quickNote, "Quick note");
     start();
     grid().performItemClick(null, position(NOTES), 0);
-    assertEquals(5, prefs.getInt(NOTES, 0));
-    Intent started = shadowOf(launcher).getNextStartedActivity();
-    assertEquals(launcher.getPackageManager().getLaunchIntentForPackage(NOTES).getComponent(), started.getComponent());
+    assertEquals(5, prefs.getInt(main(NOTES).flattenToString(), 0));
+    assertEquals(main(NOTES), shadowOf(launcher).getNextStartedActivity().getComponent());
     controller.pause().resume();
     assertEquals(0, position(NOTES));
+
+    // A package with two launcher activities: each tile opens and counts its own.
+    grid().performItemClick(null, tiles().lastIndexOf(NOTES), 0);
+    assertEquals(quickNote, shadowOf(launcher).getNextStartedActivity().getComponent());
+    assertEquals(1, prefs.getInt(quickNote.flattenToString(), 0));
+    assertEquals(5, prefs.getInt(main(NOTES).flattenToString(), 0));
   }
 
   @Test
