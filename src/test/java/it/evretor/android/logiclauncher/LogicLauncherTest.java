@@ -50,7 +50,7 @@ public class LogicLauncherTest {
   @Before
   public void installApps() {
     for (String[] app : new String[][] {{NOTES, "Notes"}, {DIALER, "Phone"}, {MAPS, "Maps"}, {CAMERA, "Camera"}}) {
-      install(new ComponentName(app[0], app[0] + ".Main"), app[1]);
+      install(main(app[0]), app[1]);
     }
     prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     prefs.edit().putInt(main(MAPS).flattenToString(), 2).putInt(main(CAMERA).flattenToString(), 4).apply();
