@@ -117,7 +117,7 @@ public class LogicLauncher extends AppCompatActivity
     // ordering.
     Collections.sort(_apps, new AppComparator());
 
-    _list = (JazzyGridView) this.findViewById(R.id.lista);
+    _list = this.findViewById(R.id.lista);
     _list.setTransitionEffect(new HelixEffect());
     _list.setLongClickable(true);
 
@@ -133,9 +133,9 @@ public class LogicLauncher extends AppCompatActivity
         // Recycled views are reused, and only a missing one is inflated. Every field is then
         // overwritten, so no stale icon or label survives.
         if(convertView==null)
-          convertView = (View)getLayoutInflater().inflate(R.layout.list_item, null);
+          convertView = getLayoutInflater().inflate(R.layout.list_item, null);
 
-        ImageView appIcon = (ImageView)convertView.findViewById(R.id.item_app_icon);
+        ImageView appIcon = convertView.findViewById(R.id.item_app_icon);
         appIcon.setImageDrawable(_apps.get(position).icon);
         // Min and max are both set, which pins the icon to 110 pixels on each side.
         appIcon.setMinimumHeight(110);
@@ -143,7 +143,7 @@ public class LogicLauncher extends AppCompatActivity
         appIcon.setMaxHeight(110);
         appIcon.setMaxWidth(110);
 
-        TextView appLabel = (TextView)convertView.findViewById(R.id.item_app_label);
+        TextView appLabel = convertView.findViewById(R.id.item_app_label);
         appLabel.setText(_apps.get(position).label);
         convertView.setBackgroundColor(colore);
         return convertView;
