@@ -305,7 +305,6 @@ public class LogicLauncher extends AppCompatActivity
       case R.id.menu_item_share:
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareSub = getResources().getText(R.string.share_title).toString();
         String shareBody = getResources().getText(R.string.share_body).toString();
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, getResources().getText(R.string.share_title).toString()));
