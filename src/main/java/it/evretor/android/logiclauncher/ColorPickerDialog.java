@@ -27,7 +27,7 @@ public class ColorPickerDialog extends AlertDialog
     _layout = new LinearLayout(context);
     _layout.setOrientation(LinearLayout.VERTICAL);
     int[] start = {Color.red(color), Color.green(color), Color.blue(color)};
-    for(int i=0; i<3; i++)
+    for(int i=0; i<_bars.length; i++)
     {
       _bars[i] = new SeekBar(context);
       _bars[i].setMax(255);
